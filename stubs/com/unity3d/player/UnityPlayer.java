@@ -1,0 +1,10 @@
+// Stand-in for the Unity engine: logs what the game would receive.
+package com.unity3d.player;
+
+import android.util.Log;
+
+public class UnityPlayer {
+	public static void UnitySendMessage(String gameObject, String method, String msg) {
+		Log.i("Unity", gameObject + " " + method + " " + msg);
+	}
+}
