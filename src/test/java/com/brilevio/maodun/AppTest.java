@@ -64,6 +64,13 @@ public class AppTest {
 	}
 
 	@Test
+	public void loginResultReachesGameAlone() {
+		SendAuth.Resp resp = new SendAuth.Resp();
+		resp.code = "c0de";
+		expect(resp, "LoginCallBack c0de", "LogIn ERR_USER_CANCEL", "LogIn ERR_AUTH_DENIED", "LogIn REE_Unknow");
+	}
+
+	@Test
 	public void shareResultReachesGame() {
 		expect(new SendMessageToWX.Resp(), "ShareBack OK", "ShareBack CANCEL", "ShareBack DENIED", "ShareBack UNKNOW");
 	}

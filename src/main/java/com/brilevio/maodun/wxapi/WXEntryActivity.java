@@ -88,7 +88,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 						Log.d("Unity3d", "REE_Unknow");
 						break;
 				}
-				// falls through: auth responses also report a share result
+				break;
 			case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
 				switch (resp.errCode) {
 					case BaseResp.ErrCode.ERR_USER_CANCEL:
