@@ -28,10 +28,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
         wxapi = WXAPIFactory.createWXAPI(this, MainActivity.WXAPPID, false);
         
         try {
-        	boolean bflag = wxapi.handleIntent(getIntent(), this);
 			// A false result means the intent was not a WeChat callback, so onReq and onResp will
 			// not run to close the activity.
-			if(!bflag) finish();
+			if(!wxapi.handleIntent(getIntent(), this)) finish();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
